@@ -1,0 +1,8 @@
+package in.pridetra.app.interfaces;
+
+/**
+ * Callback that hands a single string to the listener.
+ */
+public interface Onclick {
+    void onclick(String str);
+}

@@ -547,7 +547,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Fragm
                         // Builds an unshown tooltip so that the isShowing checks below always have
                         // an object to test.
                         if (mTooltip == null) {
-                            mTooltip = new Tooltip.Builder(findViewById(R.id.wifi), R.style.Tooltip)
+                            mTooltip = new Tooltip.Builder((View) findViewById(R.id.wifi), R.style.Tooltip)
                                     .setBackgroundColor(Color.GRAY)
                                     .setDismissOnClick(true)
                                     .setGravity(Gravity.BOTTOM)
@@ -564,7 +564,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Fragm
                                 mTooltip.dismiss();
 
                             } else {
-                                mTooltip = new Tooltip.Builder(findViewById(R.id.wifi), R.style.Tooltip)
+                                mTooltip = new Tooltip.Builder((View) findViewById(R.id.wifi), R.style.Tooltip)
                                         .setBackgroundColor(Color.GRAY)
                                         .setCancelable(true)
                                         .setDismissOnClick(true)
@@ -577,7 +577,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Fragm
                         } else if (mTooltip.isShowing()) {
                             mTooltip.dismiss();
                         } else {
-                            mTooltip = new Tooltip.Builder(findViewById(R.id.wifi), R.style.Tooltip)
+                            mTooltip = new Tooltip.Builder((View) findViewById(R.id.wifi), R.style.Tooltip)
                                     .setBackgroundColor(Color.GRAY)
                                     .setCancelable(true)
                                     .setDismissOnClick(true)

@@ -143,7 +143,7 @@ public class AboutFragment extends AppCompatActivity implements UtilsConnectivit
                         // isShowing below is then false, so a tooltip with text is built and
                         // shown. Later taps alternate between dismissing and re-showing.
                         if(mTooltip == null){
-                            mTooltip = new Tooltip.Builder(findViewById(R.id.wifi), R.style.Tooltip)
+                            mTooltip = new Tooltip.Builder((View) findViewById(R.id.wifi), R.style.Tooltip)
                                     .setBackgroundColor(Color.GRAY)
                                     .setDismissOnClick(true)
                                     .setGravity(Gravity.BOTTOM)
@@ -158,7 +158,7 @@ public class AboutFragment extends AppCompatActivity implements UtilsConnectivit
                             if(mTooltip.isShowing()){
                                 mTooltip.dismiss();
                             }else {
-                                mTooltip = new Tooltip.Builder(findViewById(R.id.wifi), R.style.Tooltip)
+                                mTooltip = new Tooltip.Builder((View) findViewById(R.id.wifi), R.style.Tooltip)
                                         .setBackgroundColor(Color.GRAY)
                                         .setDismissOnClick(true)
                                         .setCancelable(true)
@@ -172,7 +172,7 @@ public class AboutFragment extends AppCompatActivity implements UtilsConnectivit
                             if(mTooltip.isShowing()){
                                 mTooltip.dismiss();
                             }else {
-                                mTooltip = new Tooltip.Builder(findViewById(R.id.wifi), R.style.Tooltip)
+                                mTooltip = new Tooltip.Builder((View) findViewById(R.id.wifi), R.style.Tooltip)
                                         .setBackgroundColor(Color.GRAY)
                                         .setDismissOnClick(true)
                                         .setCancelable(true)

@@ -206,7 +206,7 @@ public class ShopDetailsActivity extends AppCompatActivity implements BottomNavi
                             // Built without text and never shown, just so isShowing() can be
                             // queried below.
                             if (mTooltip == null) {
-                                mTooltip = new Tooltip.Builder(findViewById(R.id.wifi), R.style.Tooltip)
+                                mTooltip = new Tooltip.Builder((View) findViewById(R.id.wifi), R.style.Tooltip)
                                         .setBackgroundColor(Color.GRAY)
                                         .setDismissOnClick(true)
                                         .setGravity(Gravity.BOTTOM)
@@ -222,7 +222,7 @@ public class ShopDetailsActivity extends AppCompatActivity implements BottomNavi
                                 if (mTooltip.isShowing()) {
                                     mTooltip.dismiss();
                                 } else {
-                                    mTooltip = new Tooltip.Builder(findViewById(R.id.wifi), R.style.Tooltip)
+                                    mTooltip = new Tooltip.Builder((View) findViewById(R.id.wifi), R.style.Tooltip)
                                             .setBackgroundColor(Color.GRAY)
                                             .setDismissOnClick(true)
                                             .setCancelable(true)
@@ -237,7 +237,7 @@ public class ShopDetailsActivity extends AppCompatActivity implements BottomNavi
                                 if (mTooltip.isShowing()) {
                                     mTooltip.dismiss();
                                 } else {
-                                    mTooltip = new Tooltip.Builder(findViewById(R.id.wifi), R.style.Tooltip)
+                                    mTooltip = new Tooltip.Builder((View) findViewById(R.id.wifi), R.style.Tooltip)
                                             .setBackgroundColor(Color.GRAY)
                                             .setDismissOnClick(true)
                                             .setCancelable(true)

@@ -1,0 +1,71 @@
+package in.pridetra.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import in.pridetra.app.activity.LoginActivity;
+import in.pridetra.app.activity.NavigationDrawerActivity;
+import in.pridetra.app.activity.SplashActivity;
+import in.pridetra.app.session.UtilsSessionManager;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashStartTest {
+
+    private Application app;
+
+    @Before
+    public void grant() {
+        app = Host.prepare();
+    }
+
+    private Intent nextAfterThreeSeconds(SplashActivity splash) {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstLaunchShowsPrivacyOnceThenLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        assertNull("nothing opens before Continue", nextAfterThreeSeconds(splash));
+
+        privacy.findViewById(R.id.btncontinue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("not before 3 s", shadowOf(splash).getNextStartedActivity());
+        Intent next = nextAfterThreeSeconds(splash);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        ShadowDialog.reset();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull("privacy dialog only on the first launch", ShadowDialog.getLatestDialog());
+        assertEquals(LoginActivity.class.getName(), nextAfterThreeSeconds(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void launchWithSessionOpensDrawer() {
+        app.getSharedPreferences("YOUR.OWN.APPLICATION.PACKAGENAME.COM", 0).edit()
+                .putString("keyTutorial", "PROMPTED").commit();
+        new UtilsSessionManager(app).createLoginSession("exec1", "secret");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(NavigationDrawerActivity.class.getName(),
+                nextAfterThreeSeconds(splash).getComponent().getClassName());
+    }
+}

@@ -1,7 +1,7 @@
 /*
  * A stand-in for the tracker backend (app.tracker.example/backend/getinfo.php), written for this
  * project's runs and tests. It is a small working server built from what the app's own callers
- * send and read (see /work/shared/tracker-protocol.md): logins issue random tokens, the dashboard,
+ * send and read (see shared/tracker-protocol.md): logins issue random tokens, the dashboard,
  * cooler lookup and chart are computed from the readings in the data file (times relative to the
  * moment the server starts), and saved feedback and cooler-status uploads are kept in memory.
  * The app reaches it through the JVM proxy settings (http.proxyHost / http.proxyPort), so request

@@ -7,6 +7,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import in.pridetra.app.activity.LoginActivity;
+import in.pridetra.app.activity.NavigationDrawerActivity;
 import in.pridetra.app.common.BlueComms;
 
 import java.util.function.BooleanSupplier;
@@ -64,6 +70,20 @@ public final class Host {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         return server;
+    }
+
+    /** Logs in as exec1 through the login screen and opens the drawer it starts, shops listed. */
+    public static NavigationDrawerActivity loginToDrawer() {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtusername)).setText("exec1");
+        ((EditText) login.findViewById(R.id.edtpassword)).setText("pass123");
+        login.findViewById(R.id.btnlogin).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor("the drawer to open", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class, next[0]).setup().get();
+        final RecyclerView shops = (RecyclerView) drawer.findViewById(R.id.rv_dash);
+        waitFor("the shops", () -> shops.getAdapter() != null && shops.getAdapter().getItemCount() > 0);
+        return drawer;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on Volley's threads). */

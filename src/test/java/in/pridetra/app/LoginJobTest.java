@@ -1,12 +1,14 @@
 package in.pridetra.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import tracker.TrackerServer;
 
@@ -42,24 +45,43 @@ public class LoginJobTest {
 
     @Test
     public void loginOpensDrawerWithTheDashboardShops() {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtusername)).setText("exec1");
-        ((EditText) login.findViewById(R.id.edtpassword)).setText("pass123");
-        login.findViewById(R.id.btnlogin).performClick();
+        NavigationDrawerActivity drawer = Host.loginToDrawer();
+        assertNotNull(new TracerDatabase(drawer).getLoginDetails().getToken());
+        assertTrue(new UtilsSessionManager(drawer).isLoggedIn());
 
-        final Intent[] next = new Intent[1];
-        Host.waitFor("the drawer to open", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(NavigationDrawerActivity.class.getName(), next[0].getComponent().getClassName());
-        assertNotNull(new TracerDatabase(login).getLoginDetails().getToken());
-        assertTrue(new UtilsSessionManager(login).isLoggedIn());
-
-        final NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class, next[0]).setup().get();
-        final RecyclerView shops = (RecyclerView) drawer.findViewById(R.id.rv_dash);
-        Host.waitFor("the shops", () -> shops.getAdapter() != null && shops.getAdapter().getItemCount() == 3);
-        shops.measure(0, 0);
-        shops.layout(0, 0, 1080, 1920);
+        RecyclerView shops = (RecyclerView) drawer.findViewById(R.id.rv_dash);
+        assertEquals(3, shops.getAdapter().getItemCount());
         TextView firstStatus = (TextView) shops.getChildAt(0).findViewById(R.id.txtStatus);
         assertEquals("Online", firstStatus.getText().toString());
         assertEquals("3", ((TextView) drawer.findViewById(R.id.txtTotalCount)).getText().toString());
+    }
+
+    private LoginActivity tryLogin(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtusername)).setText(user);
+        ((EditText) login.findViewById(R.id.edtpassword)).setText(password);
+        login.findViewById(R.id.btnlogin).performClick();
+        return login;
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStays() {
+        final LoginActivity login = tryLogin("exec1", "wrong");
+        Host.waitFor("the refusal", () -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, login.findViewById(R.id.progressbar).getVisibility());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(new UtilsSessionManager(login).isLoggedIn());
+        assertNull(new TracerDatabase(login).getLoginDetails().getToken());
+    }
+
+    @Test
+    public void anEmptyFieldGetsAnErrorAndNothingIsSent() {
+        LoginActivity login = tryLogin("", "pass123");
+        assertNotNull(((EditText) login.findViewById(R.id.edtusername)).getError());
+        login = tryLogin("exec1", "  ");
+        assertNotNull(((EditText) login.findViewById(R.id.edtpassword)).getError());
+        Host.waitFor("a moment", () -> true);
+        assertTrue(server.requests().isEmpty());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import in.pridetra.app.activity.LoginActivity;
@@ -57,6 +59,20 @@ public class SplashStartTest {
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull("privacy dialog only on the first launch", ShadowDialog.getLatestDialog());
         assertEquals(LoginActivity.class.getName(), nextAfterThreeSeconds(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutGrantsItAsksThenContinuesOnceGranted() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        splash.onRequestPermissionsResult(SplashActivity.REQUEST_ID_MULTIPLE_PERMISSIONS,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowDialog.getLatestDialog().findViewById(R.id.btncontinue).performClick();
+        assertEquals(LoginActivity.class.getName(), nextAfterThreeSeconds(splash).getComponent().getClassName());
     }
 
     @Test

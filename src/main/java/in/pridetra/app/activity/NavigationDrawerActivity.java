@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -48,6 +49,7 @@ import in.pridetra.app.interfaces.VolleyCallback;
 import in.pridetra.app.internetconnection.ConnectionDetector;
 import in.pridetra.app.session.SharePreferenceSearchFilter;
 import in.pridetra.app.session.SharedPreference_CallFeedList;
+import in.pridetra.app.session.UtilsSessionManager;
 import in.pridetra.app.session.UtilsSessionManagerDashboard;
 import in.pridetra.app.volley.TracerRequestCreator;
 import in.pridetra.app.volley.TracerRequestListener;
@@ -147,6 +149,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Fragm
 
         // display the first navigation drawer view on app launch
         displayView(0);
+
+        // TracerRequestManager reports an expired session (s=1, r=99) as a local "LOGOUT".
+        LocalBroadcastManager.getInstance(this).registerReceiver(sessionExpiredReceiver, new IntentFilter("LOGOUT"));
 
         NoNet.check(this).callback(new Monitor.Callback() {
             @Override
@@ -320,12 +325,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Fragm
                 break;
 
             case 4:
-                if (currentFragmentLoad != 4) {
-                    currentFragmentLoad = 4;
-                    // Logout shows a dialog and replaces no fragment, so the current screen stays
-                    // visible behind it.
-                    callLogout();
-                }
+                // Logout shows a dialog and replaces no fragment, so the current screen stays
+                // visible behind it and stays the one recorded in currentFragmentLoad.
+                callLogout();
                 break;
 
             default:
@@ -775,9 +777,24 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Fragm
     }
 
 
+    /**
+     * Ends an expired session as logout does: every table emptied, the session cleared and
+     * LoginActivity opened.
+     */
+    private final BroadcastReceiver sessionExpiredReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            new TracerDatabase(NavigationDrawerActivity.this).resetAllTables();
+            UtilsSessionManager sessionlogin = new UtilsSessionManager(NavigationDrawerActivity.this);
+            if (sessionlogin.isLoggedIn())
+                sessionlogin.logoutUser();
+        }
+    };
+
     @Override
     protected void onDestroy() {
         Log.d("TAG", "onDestroy: called.");
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionExpiredReceiver);
         // Unbinds only while a binding is recorded, so a service that has already disconnected is
         // not unbound.
         if (mBounded) {

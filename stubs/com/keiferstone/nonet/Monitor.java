@@ -1,5 +1,6 @@
 // Stand-in for the NoNet library (not served here): reads ConnectivityManager on the main thread
-// and calls back 100 when a network is connected, 101 when none is.
+// and calls back 100 when a network is connected, 101 when none is. Like a real probe it answers
+// a moment after start(), not at once.
 package com.keiferstone.nonet;
 
 import android.content.Context;
@@ -9,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Monitor {
+
+    static final long PROBE_MILLIS = 250;
 
     public interface Callback {
         void onConnectionEvent(int state);
@@ -27,7 +30,7 @@ public class Monitor {
     }
 
     public void start() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -36,6 +39,6 @@ public class Monitor {
                     callback.onConnectionEvent(info != null && info.isConnected() ? 100 : 101);
                 }
             }
-        });
+        }, PROBE_MILLIS);
     }
 }

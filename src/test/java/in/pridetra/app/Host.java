@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import tracker.TrackerServer;
 
@@ -73,17 +74,49 @@ public final class Host {
     }
 
     /** Logs in as exec1 through the login screen and opens the drawer it starts, shops listed. */
-    public static NavigationDrawerActivity loginToDrawer() {
+    public static ActivityController<NavigationDrawerActivity> loginToDrawer() {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edtusername)).setText("exec1");
         ((EditText) login.findViewById(R.id.edtpassword)).setText("pass123");
         login.findViewById(R.id.btnlogin).performClick();
         final Intent[] next = new Intent[1];
         waitFor("the drawer to open", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class, next[0]).setup().get();
-        final RecyclerView shops = (RecyclerView) drawer.findViewById(R.id.rv_dash);
+        ActivityController<NavigationDrawerActivity> drawer = Robolectric.buildActivity(NavigationDrawerActivity.class, next[0]).setup();
+        final RecyclerView shops = (RecyclerView) drawer.get().findViewById(R.id.rv_dash);
         waitFor("the shops", () -> shops.getAdapter() != null && shops.getAdapter().getItemCount() > 0);
         return drawer;
+    }
+
+    /** The text of the screen's wifi tooltip (its private mTooltip) while it shows, else null. */
+    public static String tooltipText(Object screen) throws Exception {
+        java.lang.reflect.Field field = screen.getClass().getDeclaredField("mTooltip");
+        field.setAccessible(true);
+        com.tooltip.Tooltip tooltip = (com.tooltip.Tooltip) field.get(screen);
+        if (tooltip == null || !tooltip.isShowing()) {
+            return null;
+        }
+        for (java.lang.reflect.Field f : tooltip.getClass().getDeclaredFields()) {
+            if (f.getType() == android.widget.PopupWindow.class) {
+                f.setAccessible(true);
+                return findText(((android.widget.PopupWindow) f.get(tooltip)).getContentView());
+            }
+        }
+        return null;
+    }
+
+    private static String findText(android.view.View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText().toString();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                String text = findText(((android.view.ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on Volley's threads). */

@@ -45,7 +45,7 @@ public class LoginJobTest {
 
     @Test
     public void loginOpensDrawerWithTheDashboardShops() {
-        NavigationDrawerActivity drawer = Host.loginToDrawer();
+        NavigationDrawerActivity drawer = Host.loginToDrawer().get();
         assertNotNull(new TracerDatabase(drawer).getLoginDetails().getToken());
         assertTrue(new UtilsSessionManager(drawer).isLoggedIn());
 

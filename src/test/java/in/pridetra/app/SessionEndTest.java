@@ -44,7 +44,7 @@ public class SessionEndTest {
     public void setUp() {
         Host.prepare();
         server = Host.tracker(Host.DATA);
-        drawer = Host.loginToDrawer();
+        drawer = Host.loginToDrawer().get();
     }
 
     @After

@@ -288,6 +288,9 @@ public class CoolerDataFragment extends Fragment implements UtilsConnectivityRec
             jsonForRequest = new TracerRequestCreator();
             database = new TracerDatabase(getActivity());
             final String token = database.getLoginDetails().getToken();
+            // Volley builds the body on its own thread after ResetCoolerStatus below has cleared
+            // the field, so the photo taken for this upload is kept here.
+            final Bitmap photo = bitmap;
 
             String url = jsonForRequest.makeCoolerUploadImageJson();
 
@@ -368,7 +371,7 @@ public class CoolerDataFragment extends Fragment implements UtilsConnectivityRec
                 protected Map<String, DataPart> getByteData() {
                     Map<String, DataPart> params = new HashMap<>();
                     // image file is named after the cooler number and the capture time
-                    if (bitmap != null) {
+                    if (photo != null) {
 
                         SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
                         String currentDateandTime = sdf.format(new Date());
@@ -376,7 +379,7 @@ public class CoolerDataFragment extends Fragment implements UtilsConnectivityRec
                         // digits of yyMMddHHmmss, then ".png".
                         String coolernosqno = coolerno + "_" + currentDateandTime;
 
-                        params.put("img_url", new DataPart(coolernosqno + ".png", getFileDataFromDrawable(bitmap)));
+                        params.put("img_url", new DataPart(coolernosqno + ".png", getFileDataFromDrawable(photo)));
                         Log.e("TAG", "img_url==" + currentDateandTime);
                     } else {
                         Log.e("TAG", "bitmap null");

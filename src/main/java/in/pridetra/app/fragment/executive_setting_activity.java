@@ -103,6 +103,8 @@ else{
 
             Log.e("TAG", "addexe=" + result_exe);
             if (result_exe) {
+                // Keeps onClick's row count true, so a second Save does not add a second row.
+                listexecutive = db.getExecutiveData();
                 Toast.makeText(executive_setting_activity.this, "Executive name saved", Toast.LENGTH_SHORT).show();
                 linrv_exe.setVisibility(View.VISIBLE);
                 txt_exe_name.setText(exe_name);

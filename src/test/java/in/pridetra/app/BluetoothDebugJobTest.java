@@ -21,7 +21,6 @@ import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,22 +29,17 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import tracker.TrackerServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BluetoothDebugJobTest {
+public class BluetoothDebugJobTest extends TrackerTestBase {
 
     private static final String REPLY = "11123,OK<a,b,c,d,e,f,g,h,T:4.5,j,k,l,m,n,o,17-12-2026,10:15:00>";
 
-    private TrackerServer server;
     private NavigationDrawerActivity drawer;
     private BluetoothDevice cooler;
     private View screen;
 
     @Before
     public void setUp() {
-        Host.prepare();
-        server = Host.tracker(Host.DATA);
         cooler = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(cooler).setName("Cooler-1");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -55,11 +49,6 @@ public class BluetoothDebugJobTest {
         ((RecyclerView) drawer.findViewById(R.id.drawerList)).getChildAt(2).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         screen = drawer.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private String text(int id) {

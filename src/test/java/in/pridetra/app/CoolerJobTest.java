@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,30 +44,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import tracker.TrackerServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class CoolerJobTest {
+public class CoolerJobTest extends TrackerTestBase {
 
-    private TrackerServer server;
     private NavigationDrawerActivity drawer;
     private CoolerDataFragment cooler;
     private View screen;
 
     @Before
     public void setUp() {
-        Host.prepare();
-        server = Host.tracker(Host.DATA);
         drawer = Host.loginToDrawer().get();
         ((RecyclerView) drawer.findViewById(R.id.drawerList)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         cooler = (CoolerDataFragment) drawer.getSupportFragmentManager().findFragmentById(R.id.container_body);
         screen = cooler.getView();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private String text(int id) {

@@ -23,7 +23,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,28 +30,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import tracker.TrackerServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class DashboardJobTest {
+public class DashboardJobTest extends TrackerTestBase {
 
-    private TrackerServer server;
     private ActivityController<NavigationDrawerActivity> controller;
     private NavigationDrawerActivity drawer;
     private RecyclerView list;
 
     @Before
     public void setUp() {
-        Host.prepare();
-        server = Host.tracker(Host.DATA);
         controller = Host.loginToDrawer();
         drawer = controller.get();
         list = (RecyclerView) drawer.findViewById(R.id.rv_dash);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private String text(View root, int id) {

@@ -18,7 +18,6 @@ import in.pridetra.app.fragment.coolerDebugFr;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,24 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import tracker.TrackerServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class DrawerJobTest {
+public class DrawerJobTest extends TrackerTestBase {
 
-    private TrackerServer server;
     private NavigationDrawerActivity drawer;
 
     @Before
     public void setUp() {
-        Host.prepare();
-        server = Host.tracker(Host.DATA);
         drawer = Host.loginToDrawer().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Fragment shown() {

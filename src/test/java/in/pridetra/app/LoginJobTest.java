@@ -17,31 +17,14 @@ import in.pridetra.app.activity.NavigationDrawerActivity;
 import in.pridetra.app.dbhelper.TracerDatabase;
 import in.pridetra.app.session.UtilsSessionManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import tracker.TrackerServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobTest {
-
-    private TrackerServer server;
-
-    @Before
-    public void setUp() {
-        Host.prepare();
-        server = Host.tracker(Host.DATA);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LoginJobTest extends TrackerTestBase {
 
     @Test
     public void loginOpensDrawerWithTheDashboardShops() {

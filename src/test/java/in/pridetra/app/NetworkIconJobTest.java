@@ -16,31 +16,14 @@ import in.pridetra.app.session.UtilsSessionManagerDashboard;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import tracker.TrackerServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class NetworkIconJobTest {
-
-    private TrackerServer server;
-
-    @Before
-    public void setUp() {
-        Host.prepare();
-        server = Host.tracker(Host.DATA);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class NetworkIconJobTest extends TrackerTestBase {
 
     private static int wifiIcon(Activity screen, int toolbar) {
         return shadowOf(((Toolbar) screen.findViewById(toolbar)).getMenu().findItem(R.id.wifi).getIcon()).getCreatedFromResId();

@@ -24,7 +24,6 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,24 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import tracker.TrackerServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SessionEndTest {
+public class SessionEndTest extends TrackerTestBase {
 
-    private TrackerServer server;
     private NavigationDrawerActivity drawer;
 
     @Before
     public void setUp() {
-        Host.prepare();
-        server = Host.tracker(Host.DATA);
         drawer = Host.loginToDrawer().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private AlertDialog tapLogout() {

@@ -21,7 +21,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,26 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import tracker.TrackerServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobTest {
+public class SettingsJobTest extends TrackerTestBase {
 
-    private TrackerServer server;
     private NavigationDrawerActivity drawer;
 
     @Before
     public void setUp() {
-        Host.prepare();
-        server = Host.tracker(Host.DATA);
         drawer = Host.loginToDrawer().get();
         ((RecyclerView) drawer.findViewById(R.id.drawerList)).getChildAt(3).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Intent openCard(int card) {

@@ -37,7 +37,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,24 +45,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import tracker.TrackerServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ShopDetailsJobTest {
+public class ShopDetailsJobTest extends TrackerTestBase {
 
-    private TrackerServer server;
     private NavigationDrawerActivity drawer;
 
     @Before
     public void setUp() {
-        Host.prepare();
-        server = Host.tracker(Host.DATA);
         drawer = Host.loginToDrawer().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String text(View root, int id) {

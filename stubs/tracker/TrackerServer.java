@@ -5,7 +5,7 @@
  * cooler lookup and chart are computed from the readings in the data file (times relative to the
  * moment the server starts), and saved feedback and cooler-status uploads are kept in memory.
  * The app reaches it through the JVM proxy settings (http.proxyHost / http.proxyPort), so request
- * lines arrive in absolute form with raw JSON in the query; that is why it parses HTTP itself.
+ * lines arrive in absolute form; that is why it parses HTTP itself.
  */
 package tracker;
 
@@ -209,7 +209,7 @@ public class TrackerServer {
         }
     }
 
-    /** Lenient URL decoding: only %XX sequences are decoded; '+' and other characters stay as they are. */
+    /** Query decoding as a web server does it: %XX sequences are decoded and '+' is a space. */
     static String decode(String s) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         for (int i = 0; i < s.length(); ) {
@@ -217,6 +217,9 @@ public class TrackerServer {
                     && Character.digit(s.charAt(i + 1), 16) >= 0 && Character.digit(s.charAt(i + 2), 16) >= 0) {
                 bytes.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
                 i += 3;
+            } else if (s.charAt(i) == '+') {
+                bytes.write(' ');
+                i++;
             } else {
                 int end = i + Character.charCount(s.codePointAt(i));
                 byte[] b = s.substring(i, end).getBytes(StandardCharsets.UTF_8);
@@ -227,22 +230,15 @@ public class TrackerServer {
         return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** Splits the query on '&'; a piece that is not "name=value" (e.g. an '&' inside a comment) stays with the value before it. */
+    /** Splits the query on '&' into its "name=value" pieces. */
     static Map<String, String> query(String target) {
         Map<String, String> params = new LinkedHashMap<>();
         int q = target.indexOf('?');
         if (q < 0) return params;
-        String last = null;
-        for (String piece : target.substring(q + 1).split("&", -1)) {
+        for (String piece : target.substring(q + 1).split("&")) {
             int eq = piece.indexOf('=');
-            if (eq > 0 && piece.substring(0, eq).matches("[A-Za-z0-9_]+")) {
-                last = piece.substring(0, eq);
-                params.put(last, piece.substring(eq + 1));
-            } else if (last != null) {
-                params.put(last, params.get(last) + "&" + piece);
-            }
+            if (eq > 0) params.put(piece.substring(0, eq), decode(piece.substring(eq + 1)));
         }
-        for (Map.Entry<String, String> e : params.entrySet()) e.setValue(decode(e.getValue()));
         return params;
     }
 

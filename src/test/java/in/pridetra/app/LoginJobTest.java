@@ -17,6 +17,9 @@ import in.pridetra.app.activity.NavigationDrawerActivity;
 import in.pridetra.app.dbhelper.TracerDatabase;
 import in.pridetra.app.session.UtilsSessionManager;
 
+import java.text.SimpleDateFormat;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginJobTest extends TrackerTestBase {
 
     @Test
-    public void loginOpensDrawerWithTheDashboardShops() {
+    public void loginOpensDrawerWithTheDashboardShops() throws Exception {
+        long before = System.currentTimeMillis() / 1000 * 1000;
         NavigationDrawerActivity drawer = Host.loginToDrawer().get();
         assertNotNull(new TracerDatabase(drawer).getLoginDetails().getToken());
         assertTrue(new UtilsSessionManager(drawer).isLoggedIn());
+        assertFalse("the password is not kept as typed", drawer.getSharedPreferences("LEMSOFT", 0).getAll().containsValue("pass123"));
+        long sent = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(new JSONObject(server.requests().get(0)).getString("ct")).getTime();
+        assertTrue("the request time carries the seconds", sent >= before && sent <= System.currentTimeMillis());
 
         RecyclerView shops = (RecyclerView) drawer.findViewById(R.id.rv_dash);
         assertEquals(3, shops.getAdapter().getItemCount());

@@ -157,7 +157,7 @@ public class ShopDetailsJobTest extends TrackerTestBase {
         dialog.findViewById(R.id.btnsave).performClick();
         assertEquals("Please enter comment", comment.getError().toString());
         assertTrue(dialog.isShowing());
-        comment.setText("Shop closed at noon");
+        comment.setText("Shop #4 closed at noon & 50% sold");
         dialog.findViewById(R.id.btnsave).performClick();
         assertTrue(!dialog.isShowing());
 
@@ -167,7 +167,7 @@ public class ShopDetailsJobTest extends TrackerTestBase {
         history.measure(0, 0);
         history.layout(0, 0, 1080, 1000);
         assertEquals("Other", text(history.getChildAt(0), R.id.txtfeedback));
-        assertEquals("Shop closed at noon", text(history.getChildAt(0), R.id.txtcomment));
+        assertEquals("Shop #4 closed at noon & 50% sold", text(history.getChildAt(0), R.id.txtcomment));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,6 +48,8 @@ public class SplashStartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
+        privacy.onBackPressed();
+        assertTrue("Back does not dismiss it", privacy.isShowing());
         assertNull("nothing opens before Continue", nextAfterThreeSeconds(splash));
 
         privacy.findViewById(R.id.btncontinue).performClick();
@@ -73,6 +76,16 @@ public class SplashStartTest {
                 new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowDialog.getLatestDialog().findViewById(R.id.btncontinue).performClick();
         assertEquals(LoginActivity.class.getName(), nextAfterThreeSeconds(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingWithinThreeSecondsOpensNothing() {
+        app.getSharedPreferences("YOUR.OWN.APPLICATION.PACKAGENAME.COM", 0).edit()
+                .putString("keyTutorial", "PROMPTED").commit();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        splash.pause().stop().destroy();
+        assertNull(nextAfterThreeSeconds(splash.get()));
     }
 
     @Test

@@ -795,12 +795,9 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Fragm
     protected void onDestroy() {
         Log.d("TAG", "onDestroy: called.");
         LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionExpiredReceiver);
-        // Unbinds only while a binding is recorded, so a service that has already disconnected is
-        // not unbound.
-        if (mBounded) {
-            unbindService(mConnection);
-            mBounded = false;
-        }
+        // onStart() bound mConnection, connected or not, so it is always released here.
+        unbindService(mConnection);
+        mBounded = false;
         super.onDestroy();
     }
 

@@ -45,6 +45,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
     public BlueComms mServer;
     boolean mBounded;
     UtilsSessionManager sessionManager;
+    private Handler handler;
 
     @Override
     public void run() {
@@ -55,6 +56,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
             Intent i = new Intent(SplashActivity.this, LoginActivity.class);
             startActivity(i);
         }
+        finish();
     }
 
     @Override
@@ -86,7 +88,7 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
      */
     public void init() {
         sessionManager = new UtilsSessionManager(SplashActivity.this);
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(this, 3000);
     }
 
@@ -96,12 +98,13 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
     @Override
     protected void onDestroy() {
         Log.d("TAG", "onDestroy: called.");
-        // mBounded stays false until onServiceConnected(), so an activity destroyed before the
-        // bind completes skips unbindService().
-        if (mBounded) {
-            unbindService(mConnection);
-            mBounded = false;
+        // A splash left within the 3 s opens no screen.
+        if (handler != null) {
+            handler.removeCallbacks(this);
         }
+        // onCreate() bound mConnection, connected or not, so it is always released here.
+        unbindService(mConnection);
+        mBounded = false;
         super.onDestroy();
     }
     ServiceConnection mConnection = new ServiceConnection() {
@@ -127,8 +130,10 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
         final Dialog dialog = new Dialog(SplashActivity.this);
         dialog.setContentView(R.layout.custom_privacy_policy_layout);
         dialog.setTitle("Title...");
-        // Touches outside the dialog cannot dismiss it. Continue is the path that reaches init().
+        // Neither Back nor touches outside the dialog can dismiss it. Continue is the path that
+        // reaches init().
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         TextView privacyText = (TextView) dialog.findViewById(R.id.privacytv);
         privacyText.setTypeface(fontMedium);
         Button btnContinue = (Button) dialog.findViewById(R.id.btncontinue);
@@ -287,6 +292,20 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
     }
 
     /**
+     * Back from the settings page that explain() opened, the grants are checked again.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS && checkAndRequestPermissions()) {
+            if (promptTutorial()) {
+                showDialog();
+            } else
+                init();
+        }
+    }
+
+    /**
      * Opens this app's system settings page, where denied permissions can be granted by hand.
      * Cancel closes the splash.
      */
@@ -296,8 +315,8 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                        startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.parse("package:" + getApplicationContext().getPackageName())));
+                        startActivityForResult(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.parse("package:" + getApplicationContext().getPackageName())), REQUEST_ID_MULTIPLE_PERMISSIONS);
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -3,6 +3,7 @@ package in.pridetra.app.dbhelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -266,7 +267,8 @@ public class TracerDatabase extends SQLiteOpenHelper {
         System.out.print("Count" + cursor.getCount());
         Log.e("TAG", "cursor.getCount()==" + cursor.getCount());
         if (cursor != null) {
-            mStatus = true;
+            // changes() counts the rows the UPDATE, run by getCount() above, really changed.
+            mStatus = DatabaseUtils.longForQuery(db, "SELECT changes()", null) > 0;
             cursor.moveToFirst();
         }
         cursor.close();
@@ -439,6 +441,7 @@ public class TracerDatabase extends SQLiteOpenHelper {
                 pojo.setToken(cursor.getString(2));
 
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -467,6 +470,7 @@ public class TracerDatabase extends SQLiteOpenHelper {
 
 
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -654,6 +658,7 @@ public class TracerDatabase extends SQLiteOpenHelper {
 
 
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

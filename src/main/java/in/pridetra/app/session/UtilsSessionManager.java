@@ -3,9 +3,11 @@ package in.pridetra.app.session;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import in.pridetra.app.activity.LoginActivity;
 
+import java.security.MessageDigest;
 import java.util.HashMap;
 
 /**
@@ -34,8 +36,12 @@ public class UtilsSessionManager {
         editor.putBoolean(IS_LOGIN, true);
         // Storing name in pref
         editor.putString("username", name);
-        // Storing password in pref
-        editor.putString("password", password);
+        // Storing only a SHA-256 hash of the password in pref, never the password itself
+        try {
+            editor.putString("password", Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8")), Base64.NO_WRAP));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // commit changes
         editor.commit();
     }
@@ -47,7 +53,7 @@ public class UtilsSessionManager {
         HashMap<String, String> user = new HashMap<>();
         // user name
         user.put("username", pref.getString("username", null));
-        // user password
+        // hash of the user password
         user.put("password", pref.getString("password", null));
         // return user
         return user;

@@ -2,6 +2,7 @@ package in.pridetra.app.volley;
 
 import android.util.Log;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -22,7 +23,7 @@ public class TracerRequestCreator {
         String ct = "";
         String finalUrl = "";
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:dd'Z'");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             ct = sdf1.format(new Date());
             jsonObjP = new JSONObject();
             jsonObjP.put("username", uName);
@@ -34,7 +35,7 @@ public class TracerRequestCreator {
             jsonObj.put("tok", "0");
             jsonObj.put("ct", ct);
 
-            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=login&data=" + jsonObj.toString();
+            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=login&data=" + URLEncoder.encode(jsonObj.toString(), "UTF-8");
         } catch (Exception e) {
             Log.i(TAG, e.getMessage());
         }
@@ -49,7 +50,7 @@ public class TracerRequestCreator {
         String ct = "";
         String finalUrl = "";
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:dd'Z'");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             ct = sdf1.format(new Date());
             jsonObjP = new JSONObject();
             jsonObj = new JSONObject();
@@ -59,7 +60,7 @@ public class TracerRequestCreator {
             jsonObj.put("tok", token);
             jsonObj.put("ct", ct);
 
-            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=login&data=" + jsonObj.toString();
+            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=login&data=" + URLEncoder.encode(jsonObj.toString(), "UTF-8");
         } catch (Exception e) {
             Log.i(TAG, e.getMessage());
         }
@@ -74,7 +75,7 @@ public class TracerRequestCreator {
         String ct = "";
         String finalUrl = "";
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:dd'Z'");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             ct = sdf1.format(new Date());
             jsonObj = new JSONObject();
             jsonObj.put("c", "8");
@@ -83,7 +84,7 @@ public class TracerRequestCreator {
             jsonObj.put("tok", token);
             jsonObj.put("ct", ct);
 
-            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=itcdb&data=" + jsonObj.toString();
+            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=itcdb&data=" + URLEncoder.encode(jsonObj.toString(), "UTF-8");
         } catch (Exception e) {
             Log.i(TAG, e.getMessage());
         }
@@ -98,7 +99,7 @@ public class TracerRequestCreator {
         String ct = "";
         String finalUrl = "";
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:dd'Z'");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             ct = sdf1.format(new Date());
             jsonObj = new JSONObject();
             jsonObjP = new JSONObject();
@@ -108,7 +109,7 @@ public class TracerRequestCreator {
             jsonObj.put("t", "0");
             jsonObj.put("tok", token);
 
-            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=itcdb&data=" + jsonObj.toString();
+            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=itcdb&data=" + URLEncoder.encode(jsonObj.toString(), "UTF-8");
         } catch (Exception e) {
             Log.i(TAG, e.getMessage());
         }
@@ -123,7 +124,7 @@ public class TracerRequestCreator {
         String ct = "";
         String finalUrl = "";
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:dd'Z'");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             ct = sdf1.format(new Date());
             jsonObjP = new JSONObject();
             jsonObjP.put("shop_id", shopId);
@@ -136,7 +137,7 @@ public class TracerRequestCreator {
             jsonObj.put("tok", token);
             jsonObj.put("ct", ct);
 
-            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=itcdb&data=" + jsonObj.toString();
+            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=itcdb&data=" + URLEncoder.encode(jsonObj.toString(), "UTF-8");
         } catch (Exception e) {
             Log.i(TAG, e.getMessage());
         }
@@ -151,7 +152,7 @@ public class TracerRequestCreator {
         String ct = "";
         String finalUrl = "";
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:dd'Z'");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             ct = sdf1.format(new Date());
             jsonObjP = new JSONObject();
             jsonObjP.put("shop_id", shopId);
@@ -161,7 +162,7 @@ public class TracerRequestCreator {
             jsonObj.put("c", "6");
             jsonObj.put("p", jsonObjP);
 
-            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=itcdb&data=" + jsonObj.toString();
+            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=itcdb&data=" + URLEncoder.encode(jsonObj.toString(), "UTF-8");
         } catch (Exception e) {
             Log.i(TAG, e.getMessage());
         }
@@ -173,7 +174,7 @@ public class TracerRequestCreator {
         String ct = "";
         String finalUrl = "";
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:dd'Z'");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             ct = sdf1.format(new Date());
             jsonObjP = new JSONObject();
             jsonObj = new JSONObject();
@@ -181,7 +182,7 @@ public class TracerRequestCreator {
             jsonObj.put("p", jsonObjP);
             jsonObj.put("t", "0");
 
-            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=itcdb&data=" + jsonObj.toString();
+            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=itcdb&data=" + URLEncoder.encode(jsonObj.toString(), "UTF-8");
         } catch (Exception e) {
             Log.i(TAG, e.getMessage());
         }
@@ -204,7 +205,7 @@ public class TracerRequestCreator {
             jsonObj = new JSONObject();
             jsonObj.put("c", "11");
             jsonObj.put("p", jsonObjP);
-            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=itcdb&data=" + jsonObj.toString();
+            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=itcdb&data=" + URLEncoder.encode(jsonObj.toString(), "UTF-8");
             Log.e("TAG", "requestURL==" + finalUrl);
         } catch (Exception e) {
             Log.e("TAG", "requestURL==" + e.getMessage());
@@ -220,14 +221,14 @@ public class TracerRequestCreator {
         String ct = "";
         String finalUrl = "";
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:dd'Z'");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             ct = sdf1.format(new Date());
             jsonObjP = new JSONObject();
             jsonObj = new JSONObject();
             jsonObj.put("c", "12");
             jsonObj.put("p", jsonObjP);
             jsonObj.put("t", "0");
-            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=itcdb&data=" + jsonObj.toString();
+            finalUrl = "http://app.tracker.example/backend/getinfo.php?&controller=itcdb&data=" + URLEncoder.encode(jsonObj.toString(), "UTF-8");
         } catch (Exception e) {
             Log.i(TAG, e.getMessage());
         }

@@ -215,8 +215,6 @@ public class TracerRequestManager {
                                 e.printStackTrace();
                             }
 
-                            mContext.sendBroadcast(new Intent("ERROR"));
-
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -270,7 +268,8 @@ public class TracerRequestManager {
 
                             } else if (response_s == 0 && response_r == 14) {
 
-                                // all records loaded: nothing to report
+                                mContext.sendBroadcast(new Intent("DATA_LOADED"));
+                                Toast.makeText(mContext, "All records loaded", Toast.LENGTH_LONG).show();
                             } else {
                                 JSONObject jsonObject = null;
 
@@ -316,7 +315,6 @@ public class TracerRequestManager {
                                 VolleyLog.d(TracerRequestManager.class.getSimpleName(), "Parse Problem" + e.getMessage());
                                 e.printStackTrace();
                             }
-                            mContext.sendBroadcast(new Intent("ERROR"));
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -418,7 +416,6 @@ public class TracerRequestManager {
                                 VolleyLog.d(TracerRequestManager.class.getSimpleName(), "Parse Problem" + e.getMessage());
                                 e.printStackTrace();
                             }
-                            mContext.sendBroadcast(new Intent("ERROR"));
 
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -1,6 +1,7 @@
 package in.pridetra.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +48,11 @@ public class BluetoothDebugJobTest extends TrackerTestBase {
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setBondedDevices(Collections.singleton(cooler));
         drawer = Host.loginToDrawer().get();
-        ((RecyclerView) drawer.findViewById(R.id.drawerList)).getChildAt(2).performClick();
+        open(2);
+    }
+
+    private void open(int drawerItem) {
+        ((RecyclerView) drawer.findViewById(R.id.drawerList)).getChildAt(drawerItem).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         screen = drawer.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
     }
@@ -163,5 +169,28 @@ public class BluetoothDebugJobTest extends TrackerTestBase {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(1, devices.getAdapter().getCount());
         assertEquals("Cooler-2", ((TextView) devices.getAdapter().getView(0, null, devices).findViewById(R.id.btname)).getText().toString());
+    }
+
+    @Test
+    public void bluetoothTurnedOnAfterOpeningStillDiscoversAndTheSearchEndsWithTheScreen() {
+        open(0);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        open(2);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        drawer.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        click(R.id.btn_discover_devices);
+        BluetoothDevice found = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+        shadowOf(found).setName("Cooler-2");
+        drawer.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ListView devices = (ListView) screen.findViewById(R.id.listBT);
+        assertEquals(1, devices.getAdapter().getCount());
+        assertEquals("Cooler-2", ((TextView) devices.getAdapter().getView(0, null, devices).findViewById(R.id.btname)).getText().toString());
+
+        open(0);
+        for (ShadowApplication.Wrapper registered : shadowOf(drawer.getApplication()).getRegisteredReceivers()) {
+            assertFalse(registered.intentFilter.hasAction(BluetoothDevice.ACTION_FOUND));
+        }
     }
 }

@@ -150,9 +150,27 @@ public class DashboardJobTest extends TrackerTestBase {
         Host.waitFor("a moment", () -> true);
         assertEquals(before, server.requests().size());
 
-        stored.createSessionManagerDaily(format.format(new Date(System.currentTimeMillis() - 7 * 60000)));
+        final String sevenMinutesAgo = format.format(new Date(System.currentTimeMillis() - 7 * 60000));
+        stored.createSessionManagerDaily(sevenMinutesAgo);
         controller.pause().resume();
         Host.waitFor("the dashboard request", () -> server.requests().size() > before);
         assertTrue(server.requests().get(before).contains("\"c\":\"8\""));
+
+        Host.waitFor("the refresh time", () -> !sevenMinutesAgo.equals(stored.lastDailyPerformanceStatus()));
+        stored.createSessionManagerDaily(format.format(new Date(System.currentTimeMillis() - 63 * 60000)));
+        controller.pause().resume();
+        Host.waitFor("the request an hour and three minutes later", () -> server.requests().size() > before + 1);
+    }
+
+    @Test
+    public void aFailedRefreshEndsTheLoadingWithTheStoredShops() {
+        server.stop();
+        new UtilsSessionManagerDashboard(drawer).createSessionManagerDaily(
+                new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US).format(new Date(System.currentTimeMillis() - 7 * 60000)));
+        controller.pause().resume();
+        final View progress = drawer.findViewById(R.id.progressbar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        Host.waitFor("the end of loading", () -> progress.getVisibility() != View.VISIBLE);
+        assertEquals(3, listedShops().size());
     }
 }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,7 @@ import in.pridetra.app.dbhelper.TracerDatabase;
 import in.pridetra.app.fragment.ShopDetailsActivity;
 import in.pridetra.app.fragment.chartFragment;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,12 +62,17 @@ public class ShopDetailsJobTest extends TrackerTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private ShopDetailsActivity openFirstShop() {
+    private ActivityController<ShopDetailsActivity> shopScreen() {
         RecyclerView shops = (RecyclerView) drawer.findViewById(R.id.rv_dash);
         shops.getChildAt(0).findViewById(R.id.cardView).performClick();
         Intent intent = shadowOf(drawer).getNextStartedActivity();
-        return Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup();
     }
+
+    private ShopDetailsActivity openFirstShop() {
+        return shopScreen().get();
+    }
+
 
     @Test
     public void infoTabShowsTheShopAndChartTabDrawsItsLastDay() {
@@ -168,6 +176,36 @@ public class ShopDetailsJobTest extends TrackerTestBase {
         history.layout(0, 0, 1080, 1000);
         assertEquals("Other", text(history.getChildAt(0), R.id.txtfeedback));
         assertEquals("Shop #4 closed at noon & 50% sold", text(history.getChildAt(0), R.id.txtcomment));
+    }
+
+    @Test
+    public void theChartTabRecreatedInANewProcessStillOpens() throws Exception {
+        ActivityController<ShopDetailsActivity> screen = shopScreen();
+        openChartTab(screen.get());
+        Bundle saved = new Bundle();
+        screen.saveInstanceState(saved).pause().stop().destroy();
+        for (String staticField : new String[]{"dashboardPojo", "rec_time", "shop_Id", "actualdate"}) {
+            Field field = chartFragment.class.getDeclaredField(staticField);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ShopDetailsActivity recreated = Robolectric.buildActivity(ShopDetailsActivity.class, screen.getIntent()).setup(saved).get();
+        assertEquals("Alpha Stores", recreated.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void aShopReopenedAsksForFeedbackOnce() {
+        shopScreen().pause().stop().destroy();
+        ShopDetailsActivity shop = openFirstShop();
+        shop.findViewById(R.id.imgcall).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(shop).getNextStartedActivity());
+        TelephonyManager phone = (TelephonyManager) shop.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals("flag", shadowOf(shop).getNextStartedActivity().getStringExtra("flag"));
+        assertNull(shadowOf(shop).getNextStartedActivity());
     }
 
     @Test

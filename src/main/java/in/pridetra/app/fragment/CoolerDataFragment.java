@@ -45,6 +45,7 @@ import com.google.gson.GsonBuilder;
 import com.google.zxing.Result;
 
 import in.pridetra.app.R;
+import in.pridetra.app.common.App;
 import in.pridetra.app.dbhelper.TracerDatabase;
 import in.pridetra.app.interfaces.VolleyCallback;
 import in.pridetra.app.internetconnection.ConnectionDetector;
@@ -330,6 +331,7 @@ public class CoolerDataFragment extends Fragment implements UtilsConnectivityRec
                                 }
                                 progressBar.setVisibility(View.GONE);
                             } catch (Exception e) {
+                                progressBar.setVisibility(View.GONE);
                                 e.printStackTrace();
                             }
                         }
@@ -394,8 +396,7 @@ public class CoolerDataFragment extends Fragment implements UtilsConnectivityRec
             // treats as waiting without limit. One retry is allowed, and the backoff multiplier of
             // 1.0 keeps the timeout unchanged.
             volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-            rQueue = Volley.newRequestQueue(getActivity());
-            rQueue.add(volleyMultipartRequest);
+            App.getInstance().addToRequestQueue(volleyMultipartRequest);
             Log.e("TAG", "voleeyreques==" + volleyMultipartRequest);
             try {
                 Log.e("TAG", "voleeyreques body==" + volleyMultipartRequest.getBody());
@@ -604,6 +605,7 @@ public class CoolerDataFragment extends Fragment implements UtilsConnectivityRec
                 progressBar.setVisibility(View.GONE);
             }
         } catch (Exception e) {
+            progressBar.setVisibility(View.GONE);
             e.printStackTrace();
         }
 

@@ -554,7 +554,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         // the same order: green for online, red for offline, grey for no data.
         ArrayList<Entry> entries = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            entries.add(new Entry(countPieChart.get(i), Math.round(dataset.get(i))));
+            entries.add(new Entry(countPieChart.get(i), i));
         }
 
         PieDataSet dataSet = new PieDataSet(entries, "");
@@ -655,8 +655,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         }
         addAppDataInsideDatabase();
         // Registered here and unregistered in onPause, so the dashboard only reacts to
-        // "Dashboard_DONE" while it is resumed.
-        getActivity().registerReceiver(broadcastReceiverDashboard, new IntentFilter("Dashboard_DONE"));
+        // "Dashboard_DONE" while it is resumed. A failed request ("ERRR_MSG" or "LOGIN_MSG") also
+        // ends the loading, with the stored shops.
+        IntentFilter dashboardFilter = new IntentFilter("Dashboard_DONE");
+        dashboardFilter.addAction("ERRR_MSG");
+        dashboardFilter.addAction("LOGIN_MSG");
+        getActivity().registerReceiver(broadcastReceiverDashboard, dashboardFilter);
         super.onResume();
     }
 
@@ -744,11 +748,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
                     Log.e("resh Current Time :", String.valueOf(d1.getTime()));
                     long difference = d1.getTime() - date1.getTime();
-                    // Only the minutes part of the elapsed time is kept, because the modulo drops
-                    // whole hours. With the saved time 10:00 AM and now 11:07 AM the difference is
-                    // 67 minutes, so diffMinutes is 7 and a refresh runs. At 11:03 AM it is 3, so
-                    // no refresh runs.
-                    long diffMinutes = difference / (60 * 1000) % 60;
+                    // The whole elapsed time in minutes: with the saved time 10:00 AM, 10:03 AM
+                    // gives 3 and no refresh runs, 11:03 AM gives 63 and a refresh runs.
+                    long diffMinutes = difference / (60 * 1000);
 
                     Log.e("diffMinutes", String.valueOf(diffMinutes));
 

@@ -475,10 +475,10 @@ public class ShopDetailsActivity extends AppCompatActivity implements BottomNavi
                                     Log.e("TAG", "rbid check==" + ((RadioButton) listRB.get(a)).getId());
                                     if (((RadioButton) listRB.get(a)).getId() == 1) {
                                         Log.e("TAG", "listrrr== if");
-                                        // The length check is on the untrimmed text, while the
-                                        // value sent is trimmed. An empty comment sets an error
-                                        // and keeps the dialog open.
-                                        if (edtcomment.getText().toString().length() > 0 && edtcomment.getText().toString() != null && !edtcomment.getText().toString().isEmpty()) {
+                                        // The length check is on the trimmed text that is sent.
+                                        // An empty or blank comment sets an error and keeps the
+                                        // dialog open.
+                                        if (edtcomment.getText().toString().trim().length() > 0 && edtcomment.getText().toString() != null && !edtcomment.getText().toString().isEmpty()) {
                                             feedbackid = String.valueOf(((RadioButton) listRB.get(a)).getId());
                                             commentdata = edtcomment.getText().toString().trim();
                                             Log.e("TAG", "listrrr==" + ((RadioButton) listRB.get(a)).getText());

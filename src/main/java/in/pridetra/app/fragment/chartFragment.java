@@ -76,8 +76,8 @@ public class chartFragment extends Fragment implements
     Calendar calendar;
     ConnectionDetector cd;
     /**
-     * Must be called before the fragment's view is created, because init reads the static
-     * actualdate and rec_time set here.
+     * Sets the static actualdate and rec_time that init reads. A fragment the system recreated
+     * without it runs it again from its arguments before init.
      */
     public static chartFragment newInstance(DashboardPojo.ShopDatum dashboardPojo1) {
 
@@ -90,7 +90,12 @@ public class chartFragment extends Fragment implements
         rec_time = sdf.format(new Date(dashboardPojo1.getTimestampEpoch().intValue() * 1000L));
         actualdate= actualdate_sdf.format(new Date(dashboardPojo1.getTimestampEpoch().intValue() * 1000L));
         Log.e("TAG"," chart dashboardPojo=="+dashboardPojo.getShopId()+"rec_time=="+dashboardPojo.getTimestampEpoch());
-        return new chartFragment();
+        chartFragment fragment = new chartFragment();
+        // The shop is kept in the arguments too, which outlive the process (see onCreateView).
+        Bundle args = new Bundle();
+        args.putSerializable("shop", dashboardPojo1);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -141,6 +146,11 @@ public class chartFragment extends Fragment implements
                              Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_chart, container, false);
+        // Recreated by the system without newInstance, e.g. after the process died: the static
+        // fields are set again from the arguments.
+        if (actualdate == null) {
+            newInstance((DashboardPojo.ShopDatum) getArguments().getSerializable("shop"));
+        }
         init(v);
         return v;
     }
@@ -288,8 +298,8 @@ public class chartFragment extends Fragment implements
         jsonForRequest = new TracerRequestCreator();
         database = new TracerDatabase(getActivity());
         try {
-            // Any failure here, such as reading the stored token, is only logged; no callback runs
-            // and the views keep the state set before the call.
+            // Any failure here, such as reading the stored token, is logged and hides the progress
+            // bar; no callback runs.
             String tokan = database.getLoginDetails().getToken();
             strCreateInformationJson = jsonForRequest.makeMapGraphJson(shop_id, fDate, tokan);
             Log.e("REC",strCreateInformationJson);
@@ -303,6 +313,7 @@ public class chartFragment extends Fragment implements
             });
         }
         catch (Exception e) {
+            progress.setVisibility(View.GONE);
             e.printStackTrace();
         }
     }

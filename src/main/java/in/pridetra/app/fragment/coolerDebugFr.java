@@ -179,6 +179,8 @@ public class coolerDebugFr extends Fragment implements View.OnClickListener, Ada
             mBTDevice = null;
             LinearBTEnable.setVisibility(View.VISIBLE);
             hideViews();
+            // As onResume does with Bluetooth on, the paired devices are listed.
+            updateListView();
 
         }
     };
@@ -432,6 +434,17 @@ public class coolerDebugFr extends Fragment implements View.OnClickListener, Ada
         getActivity().unregisterReceiver(brodad_BT_Connection_issue);
         getActivity().unregisterReceiver(brodad_BT_Connected);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The discovery receiver, registered by the first search, stays until the screen closes.
+        try {
+            getActivity().unregisterReceiver(mBroadcastReceiver3);
+        } catch (IllegalArgumentException e) {
+            Log.d(TAG, "no search was made");
+        }
+        super.onDestroy();
     }
 
     public void BluetoothDisabled() {// alert if bluetooth not enabled

@@ -66,6 +66,7 @@ public class infoFragment extends Fragment implements View.OnClickListener {
     TracerRequestManager jsonResponse;
     TracerRequestCreator jsonForRequest;
     TracerDatabase database;
+    EndCallListener callListener;
 
     /**
      * Stores the shop in the static field that onCreateView reads. It must run before the view is
@@ -120,12 +121,22 @@ public class infoFragment extends Fragment implements View.OnClickListener {
         //setup a onclick listener on calling button...
         imgcallShop.setOnClickListener(this);
         //phone call listener
-        EndCallListener callListener = new EndCallListener(getActivity(), dashPojo);
+        callListener = new EndCallListener(getActivity(), dashPojo);
         TelephonyManager mTM = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         mTM.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
         Log.e("TAG", "lat= " + dashPojo.getLat() + "\t lon==" + dashPojo.getLon());
 
         return view;
+    }
+
+    /**
+     * The call listener registered with this view stops with it, so a shop left behind handles no
+     * later call.
+     */
+    @Override
+    public void onDestroyView() {
+        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroyView();
     }
 
     @Override
@@ -228,8 +239,8 @@ public class infoFragment extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject j = null;
                     j = new JSONObject(result);
-                    // The history is read from the "p" object. A reply without that key throws,
-                    // lands in the catch below and leaves the progress bar showing.
+                    // The history is read from the "p" object. A reply without that key throws and
+                    // lands in the catch below, which hides the progress bar.
                     JSONObject loginDetails = j.getJSONObject("p");
 
                     GsonBuilder gsonBuilder = new GsonBuilder();
@@ -241,7 +252,7 @@ public class infoFragment extends Fragment implements View.OnClickListener {
 
                     rv_feedback.setLayoutManager(new LinearLayoutManager(getActivity()));
                     // An empty list shows the no-history text. A null list throws here and is
-                    // caught below, with the progress bar still visible.
+                    // caught below.
                     if (FeedHistorypojo.getArrData().size() > 0) {
                         feedAdapter = new feedbackHistoryAdapter(getActivity(), FeedHistorypojo.getArrData());
                         rv_feedback.setAdapter(feedAdapter);
@@ -256,6 +267,7 @@ public class infoFragment extends Fragment implements View.OnClickListener {
 
                     Log.e("TAG", "FeedHistorypojo==" + FeedHistorypojo.getArrData());
                 } catch (Exception e) {
+                    progress.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
             }

@@ -193,15 +193,20 @@ public class ShopDetailsJobTest extends TrackerTestBase {
         assertEquals("Alpha Stores", recreated.getSupportActionBar().getTitle().toString());
     }
 
-    @Test
-    public void aShopReopenedAsksForFeedbackOnce() {
-        shopScreen().pause().stop().destroy();
-        ShopDetailsActivity shop = openFirstShop();
+    /** Taps the call button, confirms, and returns the phone once the dialer has opened. */
+    private static TelephonyManager call(ShopDetailsActivity shop) {
         shop.findViewById(R.id.imgcall).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(shop).getNextStartedActivity());
-        TelephonyManager phone = (TelephonyManager) shop.getSystemService(Context.TELEPHONY_SERVICE);
+        return (TelephonyManager) shop.getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    @Test
+    public void aShopReopenedAsksForFeedbackOnce() {
+        shopScreen().pause().stop().destroy();
+        ShopDetailsActivity shop = openFirstShop();
+        TelephonyManager phone = call(shop);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals("flag", shadowOf(shop).getNextStartedActivity().getStringExtra("flag"));
@@ -211,11 +216,7 @@ public class ShopDetailsJobTest extends TrackerTestBase {
     @Test
     public void aMissedCallOpensNothing() {
         ShopDetailsActivity shop = openFirstShop();
-        shop.findViewById(R.id.imgcall).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(shadowOf(shop).getNextStartedActivity());
-        TelephonyManager phone = (TelephonyManager) shop.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager phone = call(shop);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertNull(shadowOf(shop).getNextStartedActivity());

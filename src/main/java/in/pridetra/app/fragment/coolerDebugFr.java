@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,8 +25,6 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import com.google.android.gms.internal.zzahg;
 
 import in.pridetra.app.R;
 import in.pridetra.app.activity.NavigationDrawerActivity;
@@ -85,7 +85,7 @@ public class coolerDebugFr extends Fragment implements View.OnClickListener, Ada
                     synchronized (this) {
                         wait(30000);
                         // runs the code in the main thread
-                        zzahg.runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             public void run() {
                                 Log.e("TAG", "timer====");
                                 progress.setVisibility(View.GONE);

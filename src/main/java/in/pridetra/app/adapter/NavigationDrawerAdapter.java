@@ -67,7 +67,6 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
      */
     private void setAnimation(View veiewToAnimate, int position) {
         int p = 0;
-        context = context;
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_left);
         p = position * 50;
         animation.setDuration(200 + p);

@@ -871,13 +871,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         // The saved filter is a list of six integers in the order all, online, offline, no data,
         // Godrej, Western, where 1 means selected. A list with fewer than six entries throws
         // IndexOutOfBoundsException.
-        List switchvalues = sharePreferenceSearchFilter.getSearchFilter();
-        switchAllValue = (Integer) switchvalues.get(0);
-        switchOnValue = (Integer) switchvalues.get(1);
-        switchOffValue = (Integer) switchvalues.get(2);
-        switchNoDataValue = (Integer) switchvalues.get(3);
-        checkGodrejValue = (Integer) switchvalues.get(4);
-        checkWesternValue = (Integer) switchvalues.get(5);
+        List<Integer> switchvalues = sharePreferenceSearchFilter.getSearchFilter();
+        switchAllValue = switchvalues.get(0);
+        switchOnValue = switchvalues.get(1);
+        switchOffValue = switchvalues.get(2);
+        switchNoDataValue = switchvalues.get(3);
+        checkGodrejValue = switchvalues.get(4);
+        checkWesternValue = switchvalues.get(5);
 
         Log.e("TAG", "goderj == " + checkGodrejValue);
         Log.e("TAG", "western == " + checkWesternValue);
@@ -1161,9 +1161,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
      * @return
      */
     public boolean isTablet(Context context) {
-        // 4 is the value of Configuration.SCREENLAYOUT_SIZE_XLARGE, so both large and extra-large
-        // screens count as tablets.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        // Both large and extra-large screens count as tablets.
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }

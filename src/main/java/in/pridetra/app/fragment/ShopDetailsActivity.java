@@ -20,7 +20,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -408,7 +407,6 @@ public class ShopDetailsActivity extends AppCompatActivity implements BottomNavi
             if (in != null) {
                 String kk = in.getStringExtra("flag");
                 if (kk != null && kk.length() > 0 && !kk.isEmpty() && kk.equalsIgnoreCase("flag")) {
-                    new DashboardPojo.ShopDatum();
                     // Replaces whatever dashboardPojo held. The shop name and the shop id sent
                     // below both come from this object.
                     dashboardPojo = (DashboardPojo.ShopDatum) in.getSerializableExtra("CallShop");
@@ -416,7 +414,6 @@ public class ShopDetailsActivity extends AppCompatActivity implements BottomNavi
                     // Built on staticcontext with setCancelable(false), so only a successful save
                     // closes it.
                     final Dialog dialog = new Dialog(staticcontext);
-                    new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setCancelable(false);
                     dialog.setContentView(R.layout.custom_call_end_popup);
@@ -430,7 +427,7 @@ public class ShopDetailsActivity extends AppCompatActivity implements BottomNavi
                     // starts checked. For example, a stored [A, B, C] shows C, B, A with C
                     // selected.
                     Collections.reverse(feedbackList);
-                    final List listRB = new ArrayList();
+                    final List<RadioButton> listRB = new ArrayList<>();
                     if (feedbackList.size() > 0) {
                         for (int a = 0; a < feedbackList.size(); a++) {
                             final RadioButton radioButton = new RadioButton(this);
@@ -471,18 +468,18 @@ public class ShopDetailsActivity extends AppCompatActivity implements BottomNavi
                             // soon as the request is sent, without waiting for the response.
                             for (int a = 0; a < listRB.size(); a++) {
 
-                                if (((RadioButton) listRB.get(a)).isChecked()) {
-                                    Log.e("TAG", "rbid check==" + ((RadioButton) listRB.get(a)).getId());
-                                    if (((RadioButton) listRB.get(a)).getId() == 1) {
+                                if (listRB.get(a).isChecked()) {
+                                    Log.e("TAG", "rbid check==" + listRB.get(a).getId());
+                                    if (listRB.get(a).getId() == 1) {
                                         Log.e("TAG", "listrrr== if");
                                         // The length check is on the trimmed text that is sent.
                                         // An empty or blank comment sets an error and keeps the
                                         // dialog open.
                                         if (edtcomment.getText().toString().trim().length() > 0 && edtcomment.getText().toString() != null && !edtcomment.getText().toString().isEmpty()) {
-                                            feedbackid = String.valueOf(((RadioButton) listRB.get(a)).getId());
+                                            feedbackid = String.valueOf(listRB.get(a).getId());
                                             commentdata = edtcomment.getText().toString().trim();
-                                            Log.e("TAG", "listrrr==" + ((RadioButton) listRB.get(a)).getText());
-                                            Log.e("TAG", "listrrr==" + ((RadioButton) listRB.get(a)).getId());
+                                            Log.e("TAG", "listrrr==" + listRB.get(a).getText());
+                                            Log.e("TAG", "listrrr==" + listRB.get(a).getId());
 
                                             String jsonRequest = jsonForRequest.makeCallFeedbackJson(String.valueOf(dashboardPojo.getShopId()), feedbackid, commentdata, token);
                                             Log.e("TAG", "feedbackreq==" + jsonRequest);
@@ -498,12 +495,12 @@ public class ShopDetailsActivity extends AppCompatActivity implements BottomNavi
                                             edtcomment.setError("Please enter comment");
                                         }
                                     } else {
-                                        feedbackid = String.valueOf(((RadioButton) listRB.get(a)).getId());
+                                        feedbackid = String.valueOf(listRB.get(a).getId());
                                         // For options other than id 1, any text left in the hidden
                                         // comment box is still sent.
                                         commentdata = edtcomment.getText().toString().trim();
-                                        Log.e("TAG", "listrrr==" + ((RadioButton) listRB.get(a)).getText());
-                                        Log.e("TAG", "listrrr==" + ((RadioButton) listRB.get(a)).getId());
+                                        Log.e("TAG", "listrrr==" + listRB.get(a).getText());
+                                        Log.e("TAG", "listrrr==" + listRB.get(a).getId());
 
                                         String jsonRequest = jsonForRequest.makeCallFeedbackJson(String.valueOf(dashboardPojo.getShopId()), feedbackid, commentdata, token);
                                         Log.e("TAG", "feedbackreq else==" + jsonRequest);

@@ -87,8 +87,8 @@ public class chartFragment extends Fragment implements
         SimpleDateFormat actualdate_sdf = new SimpleDateFormat("dd-MM-yyyy");
         // The epoch value is in seconds and is multiplied by 1000L to get milliseconds, so
         // 1,500,000,000 s becomes 1,500,000,000,000 ms.
-        rec_time = sdf.format(new Date(dashboardPojo1.getTimestampEpoch().intValue() * 1000L));
-        actualdate= actualdate_sdf.format(new Date(dashboardPojo1.getTimestampEpoch().intValue() * 1000L));
+        rec_time = sdf.format(new Date(dashboardPojo1.getTimestampEpoch() * 1000L));
+        actualdate= actualdate_sdf.format(new Date(dashboardPojo1.getTimestampEpoch() * 1000L));
         Log.e("TAG"," chart dashboardPojo=="+dashboardPojo.getShopId()+"rec_time=="+dashboardPojo.getTimestampEpoch());
         chartFragment fragment = new chartFragment();
         // The shop is kept in the arguments too, which outlive the process (see onCreateView).

@@ -222,7 +222,7 @@ public class coolerDebugFr extends Fragment implements View.OnClickListener, Ada
 
             mBluetoothAdapter.startDiscovery();
             IntentFilter discoverDevicesIntent = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-            getActivity().registerReceiver(mBroadcastReceiver3, discoverDevicesIntent);
+            getActivity().registerReceiver(mDiscoveryReceiver, discoverDevicesIntent);
         }
         if (!mBluetoothAdapter.isDiscovering()) {
 
@@ -231,7 +231,7 @@ public class coolerDebugFr extends Fragment implements View.OnClickListener, Ada
 
             mBluetoothAdapter.startDiscovery();
             IntentFilter discoverDevicesIntent = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-            getActivity().registerReceiver(mBroadcastReceiver3, discoverDevicesIntent);
+            getActivity().registerReceiver(mDiscoveryReceiver, discoverDevicesIntent);
         }
         if (mDeviceListAdapter != null)
             mDeviceListAdapter.clear();
@@ -309,7 +309,7 @@ public class coolerDebugFr extends Fragment implements View.OnClickListener, Ada
 
     }
 
-    private BroadcastReceiver mBroadcastReceiver3 = new BroadcastReceiver() {// broadcast receiver asper android framework
+    private BroadcastReceiver mDiscoveryReceiver = new BroadcastReceiver() {// broadcast receiver asper android framework
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
@@ -440,7 +440,7 @@ public class coolerDebugFr extends Fragment implements View.OnClickListener, Ada
     public void onDestroy() {
         // The discovery receiver, registered by the first search, stays until the screen closes.
         try {
-            getActivity().unregisterReceiver(mBroadcastReceiver3);
+            getActivity().unregisterReceiver(mDiscoveryReceiver);
         } catch (IllegalArgumentException e) {
             Log.d(TAG, "no search was made");
         }

@@ -157,7 +157,7 @@ public class infoFragment extends Fragment implements View.OnClickListener {
         // The dialog closes only through its two buttons, not through back or a tap outside.
         builder.setCancelable(false);
         builder.setPositiveButton("Call", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 Uri number = Uri.parse("tel:" + dashPojo.getSkMobNo());
                 // ACTION_DIAL opens the dialer with the number filled in and does not place the
                 // call itself.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class SharedPreference_CallFeedList {
-    public static final String KEY_PREF_SEARCH_FILTER = "Key_search_call_list";
+    public static final String KEY_PREF_CALL_LIST = "Key_search_call_list";
     public static final String KEY_CALL_List = "key_call_fb_list";
     public boolean status = false;
     SharedPreferences pref;
@@ -14,7 +14,7 @@ public class SharedPreference_CallFeedList {
 
     public SharedPreference_CallFeedList(Context mContext) {
         this.context = mContext;
-        pref = context.getSharedPreferences(KEY_PREF_SEARCH_FILTER, PRIVATE_MODE);
+        pref = context.getSharedPreferences(KEY_PREF_CALL_LIST, PRIVATE_MODE);
         editor = pref.edit();
     }
 
